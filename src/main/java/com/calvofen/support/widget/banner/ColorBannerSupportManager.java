@@ -109,7 +109,8 @@ public class ColorBannerSupportManager {
         mScrollContent.setBannerHeaderPage(mBannerHeaderPager);
 
         //设置顶栏和底部操作栏高度
-        mScrollContent.setTopAndBottomBarHeight(mTopBar.getHeight(), mBottomBar.getHeight());
+        mScrollContent.setTopAndBottomBarHeight(mTopBar.getTopBarHeight(),
+                mBottomBar.getLayoutParams().height);
 
         //添加轮播页以下header menu
         mScrollContent.mHeaderInfoView.addCustomHeaderMenuView(

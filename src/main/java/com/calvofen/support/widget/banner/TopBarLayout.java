@@ -68,8 +68,8 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
         mDivider = frame.findViewById(R.id.actionbar_bottom_divider);
         mDivider.setVisibility(View.INVISIBLE);
 
-        mTopBarColor = getResources().getColor(R.color_2.banner_top_bar_end_color);
-        mTopBarOppositeColor = getResources().getColor(R.color_2.banner_top_bar_opposite_color);
+        mTopBarColor = getResources().getColor(R.color.banner_top_bar_end_color);
+        mTopBarOppositeColor = getResources().getColor(R.color.banner_top_bar_opposite_color);
     }
 
     @Override
