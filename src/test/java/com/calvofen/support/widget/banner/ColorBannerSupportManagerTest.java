@@ -146,6 +146,9 @@ public class ColorBannerSupportManagerTest {
     @Test
     public void scrollingMovesTheBannerFadesTheTopBarAndSticksAtTheLimit() {
         start(true);
+        View bottomBar = mActivity.findViewById(R.id.color_bottom_menu_view_id);
+        assertEquals(mScroll.getHeight() - mTopBar.getHeight() - bottomBar.getHeight(),
+                mActivity.mList.getHeight());
         View divider = mActivity.findViewById(R.id.actionbar_bottom_divider);
         mScroll.scrollTo(0, mLimit / 2);
         assertEquals(mLimit / 2, mPager.getScrollY());
