@@ -54,9 +54,11 @@ public class BannerHeaderPager extends ColorViewPager {
             //获取导航点指示条顶部在窗口的坐标
             int[] location = new int[2];
             mPagePointView.getLocationInWindow(location);
+            int[] pagerLocation = new int[2];
+            getLocationInWindow(pagerLocation);
             // Touches below the top edge of the point indicator are left to the views beneath it,
             // so the indicator area never starts a page swipe.
-            if (ev.getY() > location[1]) {
+            if (ev.getY() > location[1] - pagerLocation[1]) {
                 return false;
             }
         }
@@ -64,14 +66,16 @@ public class BannerHeaderPager extends ColorViewPager {
     }
 
     /**
-     * newY is the content scroll offset and v is the reference view whose top in the window drives
-     * the banner; oldY only tells whether we are coming back to zero.
+     * newY is the content scroll offset and v is the reference view whose top, measured from the
+     * pager's top, drives the banner; oldY only tells whether we are coming back to zero.
      */
     public void scrollBannerPager(int newY, int oldY, View v) {
 
         int[] location = new int[2];
         v.getLocationInWindow(location);
-        int locationBottom = location[1];
+        int[] pagerLocation = new int[2];
+        getLocationInWindow(pagerLocation);
+        int locationBottom = location[1] - pagerLocation[1];
 
         //内容向上滚动时，轮播图跟随滚动，最小值需要保持
         if (newY > 0) {
@@ -108,12 +112,14 @@ public class BannerHeaderPager extends ColorViewPager {
     public void scrollTo(int x, int y) {
         int[] location = new int[2];
         mPagePointView.getLocationInWindow(location);
+        int[] pagerLocation = new int[2];
+        getLocationInWindow(pagerLocation);
 
         // A zero position or height means the indicator is not laid out yet, so the requested y is
         // used as given.
         if (location[1] != 0 && mPagePointView.getHeight() != 0) {
-            //获取导航点指示条底部在窗口的坐标
-            int location_bottom = location[1] + mPagePointView.getHeight();
+            //获取导航点指示条底部相对轮播图顶部的坐标
+            int location_bottom = location[1] - pagerLocation[1] + mPagePointView.getHeight();
             int a = (mBannerHeightDeault - location_bottom);
             if (a > 0) {
                 y = a;

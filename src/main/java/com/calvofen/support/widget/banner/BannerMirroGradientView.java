@@ -81,7 +81,7 @@ public class BannerMirroGradientView extends View {
             canvas.drawBitmap(mBannerImage, mScaleMatrix, mPaint);
 
             //镜面着色器
-            mScaleMatrix.postScale(1, -1);
+            mScaleMatrix.postScale(1, -1, 0, mBannerImageHeight);
             mShader = new BitmapShader(mBannerImage, Shader.TileMode.CLAMP, Shader.TileMode.MIRROR);
             mShader.setLocalMatrix(mScaleMatrix);
 

@@ -46,8 +46,8 @@ public class HeaderInfoView extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         //菜单容器贴底布局，导航圆点位于菜单容器上方
-        mScrollContentHeaderMenuContainer.layout(l, b - mScrollContentHeaderMenuContainer.getHeight(), r, b);
-        mPagePointView.layout(l, mScrollContentHeaderMenuContainer.getTop() - mPagePointView.getHeight(), r, mScrollContentHeaderMenuContainer.getTop());
+        mScrollContentHeaderMenuContainer.layout(0, b - t - mScrollContentHeaderMenuContainer.getHeight(), r - l, b - t);
+        mPagePointView.layout(0, mScrollContentHeaderMenuContainer.getTop() - mPagePointView.getHeight(), r - l, mScrollContentHeaderMenuContainer.getTop());
     }
 
     public PagePointView getPagePointerView() {

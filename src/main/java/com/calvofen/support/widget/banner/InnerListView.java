@@ -25,7 +25,7 @@ public class InnerListView extends ListView
 
     private int mInitVsbHeight;
     private int mMaxVsbHeight;
-    private int mMaxHeight;
+    private int mMaxHeight = -1;
 
     /**
      * 父控件，keep parent Scroller
@@ -92,8 +92,7 @@ public class InnerListView extends ListView
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // mMaxHeight defaults to 0, which passes this check, so the height is forced to exactly
-        // mMaxHeight even before it is set.
+        // mMaxHeight stays -1 until setMaxHeight, and the list measures as usual until then.
         if(mMaxHeight > -1){
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.EXACTLY);
         }

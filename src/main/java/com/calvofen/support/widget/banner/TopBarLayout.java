@@ -75,9 +75,9 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The width spec is built from the incoming widthMeasureSpec and AT_MOST, and the height
-        // is always fixed to mTopBarHeight, whatever the children measure.
-        int mTopBarHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.AT_MOST);
+        // The width is the size of the incoming widthMeasureSpec, and the height is always fixed
+        // to mTopBarHeight, whatever the children measure.
+        int mTopBarHeightMeasureSpec = View.MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(mTopBarHeightMeasureSpec, mTopBarHeight);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -112,6 +113,21 @@ public class ColorBannerSupportManagerTest {
         int mirror = drawn.getPixel(page.getWidth() / 2, page.getHeight() - 2);
         assertTrue(Integer.toHexString(mirror), (mirror >>> 24) < 0x40);
 
+        // A taller image is cropped top and bottom; the strip mirrors the shown bottom rows.
+        int imageHeight = page.getHeight() - mActivity.getResources().getDimensionPixelSize(
+                R.dimen.content_header_menu_container_height);
+        int[] bands = new int[page.getWidth() * imageHeight * 2];
+        Arrays.fill(bands, 0, bands.length / 2, 0xFFFF0000);
+        Arrays.fill(bands, bands.length / 2, bands.length, 0xFF0000FF);
+        BannerMirroGradientView tall = new BannerMirroGradientView(mActivity);
+        tall.setimage(Bitmap.createBitmap(bands, page.getWidth(), imageHeight * 2, Bitmap.Config.ARGB_8888));
+        tall.layout(0, 0, page.getWidth(), page.getHeight());
+        drawn.eraseColor(0);
+        tall.draw(new Canvas(drawn));
+        assertEquals(0xFF0000FF, drawn.getPixel(page.getWidth() / 2, imageHeight - 2));
+        mirror = drawn.getPixel(page.getWidth() / 2, imageHeight + 2);
+        assertTrue(Integer.toHexString(mirror), Color.blue(mirror) > 0x80 && Color.red(mirror) == 0);
+
         mPager.setCurrentItem(2);
         assertEquals(2, selectedPoint());
 
@@ -129,6 +145,32 @@ public class ColorBannerSupportManagerTest {
                 R.dimen.content_header_container_height);
         assertEquals(headerHeight, top(menuContainer) + menuContainer.getHeight());
         assertEquals(top(menuContainer), top(mPoints) + mPoints.getHeight());
+
+        HeaderInfoView header = new HeaderInfoView(mActivity);
+        header.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(headerHeight, View.MeasureSpec.EXACTLY));
+        header.layout(20, 100, 340, 100 + headerHeight);
+        assertEquals(0, header.getMenuViewContainer().getLeft());
+        assertEquals(headerHeight, header.getMenuViewContainer().getBottom());
+        assertEquals(header.getMenuViewContainer().getTop(), header.getPagePointerView().getBottom());
+    }
+
+    @Test
+    public void belowAStatusBarTheBannerFollowsTheHeaderAndLeavesThePointsToThePage() {
+        start(true);
+        mActivity.findViewById(android.R.id.content).setPadding(0, 60, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(60, top(mPager));
+        int y = top(mPoints) - top(mPager) + 10;
+        assertFalse(mPager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, y, 0)));
+        assertFalse(mPager.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 260, y, 0)));
+
+        mScroll.scrollTo(0, mLimit / 2);
+        assertEquals(mLimit / 2, mPager.getScrollY());
+        mScroll.scrollTo(0, 0);
+        View menuContainer = mActivity.findViewById(R.id.header_view_menu_container);
+        assertEquals(top(menuContainer) + menuContainer.getHeight(),
+                top(mPager) + mPager.getLayoutParams().height);
     }
 
     @Test
@@ -149,6 +191,11 @@ public class ColorBannerSupportManagerTest {
         View bottomBar = mActivity.findViewById(R.id.color_bottom_menu_view_id);
         assertEquals(mScroll.getHeight() - mTopBar.getHeight() - bottomBar.getHeight(),
                 mActivity.mList.getHeight());
+        InnerListView alone = new InnerListView(mActivity);
+        alone.setAdapter(mActivity.mList.getAdapter());
+        alone.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertEquals(400, alone.getMeasuredHeight());
         View divider = mActivity.findViewById(R.id.actionbar_bottom_divider);
         mScroll.scrollTo(0, mLimit / 2);
         assertEquals(mLimit / 2, mPager.getScrollY());
