@@ -43,8 +43,8 @@ public class InnerListView extends ListView
      * 30 is the factor that turns an overscroll delta into a parent fling velocity; 3 divides the
      * fling velocity the parent hands down to the list.
      */
-    private int mIntegerThirty = 30;
-    private int mIntegerThree = 3;
+    private int mParentFlingFactor = 30;
+    private int mFlingUpVelocityDivisor = 3;
 
 
     public InnerListView(Context context, AttributeSet attrs, int defStyle) {
@@ -225,7 +225,7 @@ public class InnerListView extends ListView
 
         if (flingOutSide && null != mParentScrollView && mParentScrollView.isStick()) {
             //将列表顶部的惯性滑动转交给父容器
-            mParentScrollView.fling(deltaY * mIntegerThirty);
+            mParentScrollView.fling(deltaY * mParentFlingFactor);
             mParentScrollView.scrollOtherChildrenToTop();
         }
 
@@ -250,12 +250,12 @@ public class InnerListView extends ListView
     public void flingUp(int velocityY) {
         // The incoming velocity is divided by 3 before the list flings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            super.fling(velocityY / mIntegerThree);
+            super.fling(velocityY / mFlingUpVelocityDivisor);
         } else {
             // The result of this call is discarded.
             System.currentTimeMillis();
             try {
-                velocityY /= mIntegerThree;
+                velocityY /= mFlingUpVelocityDivisor;
                 //重新设置摩擦力
                 setFriction(ViewConfiguration.getScrollFriction());
 

@@ -25,12 +25,11 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
     private int mTitleTextColor = Integer.MIN_VALUE;
     private int mTopBarColor = 0;
     private int mTopBarOppositeColor = 0;
-    private int mOxff = 0xFF;
-    private float mAlphaOne = 0.45F;
-    private float mAlphaTwo = 1.0F;
-    // default integer value
-    private int mDefaultIntegerOne = 1;
-    private int mDefaultIntegerZero = 0;
+    private int mColorChannelMax = 0xFF;
+    private float mOpaqueTitleAlpha = 0.45F;
+    private float mMaxAlpha = 1.0F;
+    private int mMinStatusBarHeight = 1;
+    private int mNoPadding = 0;
 
     public TopBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -50,7 +49,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
 
         mStatusBarHeight = UIUtil.getStatusBarHeight(getContext());
         // A status bar height below 1 (0 or negative) falls back to the dimension resource.
-        if (mStatusBarHeight < mDefaultIntegerOne) {
+        if (mStatusBarHeight < mMinStatusBarHeight) {
             mStatusBarHeight = context.getResources().getDimensionPixelSize(R.dimen.default_statusbar_height);
         }
         int actionbarLayoutHeight = getResources().getDimensionPixelSize(R.dimen.custom_actionbar_layout_height);
@@ -58,7 +57,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
         // pushed below it by top padding.
         if (isUsingStatusBarPadding) {
             mTopBarHeight = actionbarLayoutHeight + mStatusBarHeight;
-            setPadding(mDefaultIntegerZero, mStatusBarHeight, mDefaultIntegerZero, mDefaultIntegerZero);
+            setPadding(mNoPadding, mStatusBarHeight, mNoPadding, mNoPadding);
         } else {
             mTopBarHeight = actionbarLayoutHeight;
         }
@@ -77,8 +76,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The width is the size of the incoming widthMeasureSpec, and the height is always fixed
         // to mTopBarHeight, whatever the children measure.
-        int mTopBarHeightMeasureSpec = View.MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(mTopBarHeightMeasureSpec, mTopBarHeight);
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), mTopBarHeight);
     }
 
     public int getTopBarHeight() {
@@ -127,34 +125,34 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
      * example, a red channel of 0x33 at alpha 0.5 gives 255 - (255 - 51) * 0.5 = 153.
      */
     public void setStateActionBarAlpha(float alpha) {
-        int red = (int) (mOxff - (mOxff - Color.red(mTopBarOppositeColor)) * alpha);
-        int green = (int) (mOxff - (mOxff - Color.green(mTopBarOppositeColor)) * alpha);
-        int blue = (int) (mOxff - (mOxff - Color.blue(mTopBarOppositeColor)) * alpha);
+        int red = (int) (mColorChannelMax - (mColorChannelMax - Color.red(mTopBarOppositeColor)) * alpha);
+        int green = (int) (mColorChannelMax - (mColorChannelMax - Color.green(mTopBarOppositeColor)) * alpha);
+        int blue = (int) (mColorChannelMax - (mColorChannelMax - Color.blue(mTopBarOppositeColor)) * alpha);
         int topbarIconColor = Color.rgb(red, green, blue);
 
         // foreground
-        int alphaa = (int) (mOxff * alpha);
+        int titleAlpha = (int) (mColorChannelMax * alpha);
         // Same blend as topbarIconColor, but the alpha channel also scales with alpha (0.5 gives
         // 127), so the title color fades in as well as darkening.
-        int color = Color.argb(alphaa, (int) (mOxff - (mOxff - Color.red(mTopBarOppositeColor)) * alpha),
-                (int) (mOxff - (mOxff - Color.green(mTopBarOppositeColor)) * alpha),
-                (int) (mOxff - (mOxff - Color.blue(mTopBarOppositeColor)) * alpha));
+        int color = Color.argb(titleAlpha, (int) (mColorChannelMax - (mColorChannelMax - Color.red(mTopBarOppositeColor)) * alpha),
+                (int) (mColorChannelMax - (mColorChannelMax - Color.green(mTopBarOppositeColor)) * alpha),
+                (int) (mColorChannelMax - (mColorChannelMax - Color.blue(mTopBarOppositeColor)) * alpha));
         // Below 0.45 the faded color is passed as the title color; from 0.45 upward the opaque
         // blend is used.
-        setStateActionBarAlpha(alpha, alpha < mAlphaOne ? color : topbarIconColor);
+        setStateActionBarAlpha(alpha, alpha < mOpaqueTitleAlpha ? color : topbarIconColor);
     }
 
     public void setStateActionBarAlpha(float alpha, int topbarIconColor) {
         // Alpha is capped at 1.0 so the channel blend never goes past the opposite color. Values
         // below 0 are not clamped.
-        alpha = Math.min(mAlphaTwo, alpha);
-        int red = (int) (mOxff - (mOxff - Color.red(mTopBarOppositeColor)) * alpha);
-        int green = (int) (mOxff - (mOxff - Color.green(mTopBarOppositeColor)) * alpha);
-        int blue = (int) (mOxff - (mOxff - Color.blue(mTopBarOppositeColor)) * alpha);
+        alpha = Math.min(mMaxAlpha, alpha);
+        int red = (int) (mColorChannelMax - (mColorChannelMax - Color.red(mTopBarOppositeColor)) * alpha);
+        int green = (int) (mColorChannelMax - (mColorChannelMax - Color.green(mTopBarOppositeColor)) * alpha);
+        int blue = (int) (mColorChannelMax - (mColorChannelMax - Color.blue(mTopBarOppositeColor)) * alpha);
         int iconFilterColor = Color.rgb(red, green, blue);
         // The divider shows only when the bar is fully opaque, which happens only once alpha
         // reaches 1.0 after the cap.
-        if (alpha >= mAlphaTwo) {
+        if (alpha >= mMaxAlpha) {
             mDivider.setVisibility(View.VISIBLE);
         } else {
             mDivider.setVisibility(View.INVISIBLE);
