@@ -41,7 +41,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
     /**
      * Stays -1 only until the constructor reads the position attribute, which defaults to FULL.
      */
-    private int mPostionInGroup = -1;
+    private int mPositionInGroup = -1;
     private boolean mShowDivider = true;
     private boolean mIsGroupStyle = false;
     
@@ -71,7 +71,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
 
         // When an attribute is unset, position falls back to FULL, the divider stays shown and
         // group mode stays off.
-        mPostionInGroup = a.getInt(
+        mPositionInGroup = a.getInt(
                 R.styleable.ColorPreference_colorPreferencePosition, FULL);
         mShowDivider = a.getBoolean(
                 R.styleable.ColorPreference_colorShowDivider, mShowDivider);
@@ -179,11 +179,11 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
      * @param position; Position in list that is displayed.
      */
     public void setPositionStyle(int position) {
-    	mPostionInGroup = position;
+    	mPositionInGroup = position;
     }
     
     public int getPositionStyle() {
-    	return mPostionInGroup;
+    	return mPositionInGroup;
     }
     
     /**

@@ -35,7 +35,7 @@ public class ColorSwitchPreference extends SwitchPreference {
     /**
      * Stays -1 only until the constructor reads the position attribute, which defaults to FULL.
      */
-    private int mPostionInGroup = -1;
+    private int mPositionInGroup = -1;
     private boolean mShowDivider = true;
     private boolean mIsGroupStyle = false;
     
@@ -64,7 +64,7 @@ public class ColorSwitchPreference extends SwitchPreference {
 
         // When an attribute is unset, position falls back to FULL, the divider stays shown and
         // group mode stays off.
-        mPostionInGroup = a.getInt(
+        mPositionInGroup = a.getInt(
                 R.styleable.ColorPreference_colorPreferencePosition, FULL);
         mShowDivider = a.getBoolean(
                 R.styleable.ColorPreference_colorShowDivider, mShowDivider);
@@ -159,11 +159,11 @@ public class ColorSwitchPreference extends SwitchPreference {
      * @param position; Position in list that is displayed.
      */
     public void setPositionStyle(int position) {
-    	mPostionInGroup = position;
+    	mPositionInGroup = position;
     }
     
     public int getPositionStyle() {
-    	return mPostionInGroup;
+    	return mPositionInGroup;
     }
     
     private class Listener implements CompoundButton.OnCheckedChangeListener {

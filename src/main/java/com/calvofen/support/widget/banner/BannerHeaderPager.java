@@ -21,7 +21,7 @@ public class BannerHeaderPager extends ColorViewPager {
     //顶部菜单容器高度
     int mHeaderMenuViewHeight = -1;
     //广告页初始高度
-    int mBannerHeightDeault = -1;
+    int mBannerHeightDefault = -1;
     //导航点指示条View
     PagePointView mPagePointView = null;
 
@@ -31,7 +31,7 @@ public class BannerHeaderPager extends ColorViewPager {
         mHeaderMenuViewHeight =
                 getResources()
                         .getDimensionPixelSize(R.dimen.content_header_menu_container_height);
-        mBannerHeightDeault =
+        mBannerHeightDefault =
                 getResources().getDimensionPixelSize(R.dimen.banner_height_default);
     }
 
@@ -84,7 +84,7 @@ public class BannerHeaderPager extends ColorViewPager {
             // 150.
             scrollTo(getScrollX(),
                     //按照参照View的位置计算滚动偏移
-                    Math.max(mBannerHeightDeault - locationBottom, 0));
+                    Math.max(mBannerHeightDefault - locationBottom, 0));
         } else {
             // A scroll back to or below zero resets the banner once, and then the pager height is
             // recomputed from the reference view on every call.
@@ -119,10 +119,10 @@ public class BannerHeaderPager extends ColorViewPager {
         // used as given.
         if (location[1] != 0 && mPagePointView.getHeight() != 0) {
             //获取导航点指示条底部相对轮播图顶部的坐标
-            int location_bottom = location[1] - pagerLocation[1] + mPagePointView.getHeight();
-            int a = (mBannerHeightDeault - location_bottom);
-            if (a > 0) {
-                y = a;
+            int locationBottom = location[1] - pagerLocation[1] + mPagePointView.getHeight();
+            int scrollOffset = (mBannerHeightDefault - locationBottom);
+            if (scrollOffset > 0) {
+                y = scrollOffset;
             }
         }
         super.scrollTo(x, y);
@@ -146,9 +146,9 @@ public class BannerHeaderPager extends ColorViewPager {
             // non-null; an empty list gives a pager with no pages.
             mBannerItemViews = new ArrayList<BannerMirroGradientView>(mBannerImages.size());
             for (int i = 0; i < mBannerImages.size(); i++) {
-                BannerMirroGradientView rightView = new BannerMirroGradientView(mContext);
-                rightView.setimage(mBannerImages.get(i));
-                mBannerItemViews.add(i, rightView);
+                BannerMirroGradientView itemView = new BannerMirroGradientView(mContext);
+                itemView.setimage(mBannerImages.get(i));
+                mBannerItemViews.add(i, itemView);
             }
         }
 

@@ -276,20 +276,20 @@ public class InnerListView extends ListView
     private void invokeFling(int velocityY) throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         // Relies on private AbsListView members; any failure from reflection is logged and the
         // fling is skipped without throwing.
-        Field mFlingRunnableFiels = AbsListView.class.getDeclaredField("mFlingRunnable");
-        mFlingRunnableFiels.setAccessible(true);
-        Object mFlingRunnable = mFlingRunnableFiels.get(this);
-        Method mFlingRunnableStartMethods = mFlingRunnable.getClass().
+        Field flingRunnableField = AbsListView.class.getDeclaredField("mFlingRunnable");
+        flingRunnableField.setAccessible(true);
+        Object flingRunnable = flingRunnableField.get(this);
+        Method startMethod = flingRunnable.getClass().
                 getDeclaredMethod("start", int.class);
-        mFlingRunnableStartMethods.setAccessible(true);
-        mFlingRunnableStartMethods.invoke(mFlingRunnable, velocityY);
+        startMethod.setAccessible(true);
+        startMethod.invoke(flingRunnable, velocityY);
     }
 
     private void invokeReportScrollStateChange() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method mReportScrollStateChangeMethods = AbsListView.class.
+        Method reportScrollStateChangeMethod = AbsListView.class.
                 getDeclaredMethod("reportScrollStateChange", int.class);
-        mReportScrollStateChangeMethods.setAccessible(true);
-        mReportScrollStateChangeMethods.invoke(this, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        reportScrollStateChangeMethod.setAccessible(true);
+        reportScrollStateChangeMethod.invoke(this, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
     }
 
     @Override
