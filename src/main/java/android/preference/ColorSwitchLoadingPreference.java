@@ -102,7 +102,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
         View layout = layoutInflater.inflate(getLayoutResource(), parent,
                 false);
 
-        ViewGroup widgetFrame = (ViewGroup) layout
+        ViewGroup widgetFrame = layout
                 .findViewById(android.R.id.widget_frame);
         int widgetLayoutResId = getWidgetLayoutResource();
         if (widgetFrame != null) {
@@ -111,7 +111,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
                 
                 // The progress bar is set only here, so showProgressBar acts on the most recently
                 // created view.
-                mProgressBar = (ProgressBar) widgetFrame.findViewById(R.id.colorProgressbarWidget);
+                mProgressBar = widgetFrame.findViewById(R.id.colorProgressbarWidget);
                 mCheckableView = layout.findViewById(R.id.colorswitchWidget);
             } else {
                 widgetFrame.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
         }  else {
             view.setBackgroundResource(R.drawable.color_group_list_selector_item);
         }
-        View divider = (View)view.findViewById(R.id.color_preference_divider);
+        View divider = view.findViewById(R.id.color_preference_divider);
         if (divider != null) {
         	if (mDividerDrawable != null) {
         		divider.setBackgroundDrawable(mDividerDrawable);
@@ -221,7 +221,7 @@ public class ColorSwitchLoadingPreference extends SwitchPreference {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Reverting the button fires this listener again with the old value, and that value
             // also goes to the change listener.
-            if (!callCustomChangeListener((Boolean) isChecked)) {
+            if (!callCustomChangeListener(isChecked)) {
                 // Listener didn't like it, change it back.
                 buttonView.setChecked(!isChecked);
             } else {

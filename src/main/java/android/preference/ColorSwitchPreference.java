@@ -93,7 +93,7 @@ public class ColorSwitchPreference extends SwitchPreference {
         View layout = layoutInflater.inflate(getLayoutResource(), parent,
                 false);
 
-        ViewGroup widgetFrame = (ViewGroup) layout
+        ViewGroup widgetFrame = layout
                 .findViewById(android.R.id.widget_frame);
         int widgetLayoutResId = getWidgetLayoutResource();
         if (widgetFrame != null) {
@@ -135,7 +135,7 @@ public class ColorSwitchPreference extends SwitchPreference {
         }  else {
             view.setBackgroundResource(R.drawable.color_group_list_selector_item);
         }
-        View divider = (View)view.findViewById(R.id.color_preference_divider);
+        View divider = view.findViewById(R.id.color_preference_divider);
         if (divider != null) {
         	if (mDividerDrawable != null) {
         		divider.setBackgroundDrawable(mDividerDrawable);
@@ -171,7 +171,7 @@ public class ColorSwitchPreference extends SwitchPreference {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Reverting the button fires this listener again with the old value, and that value
             // also goes to the change listener.
-            if (!callCustomChangeListener((Boolean) isChecked)) {
+            if (!callCustomChangeListener(isChecked)) {
                 // Listener didn't like it, change it back.
                 buttonView.setChecked(!isChecked);
             } else {

@@ -60,17 +60,17 @@ public class ColorBannerSupportManager {
 
         //顶栏
         mTopBar =
-                (TopBarLayout) mActivity.findViewById(R.id.color_banner_view_topbar);
+                mActivity.findViewById(R.id.color_banner_view_topbar);
         //底部操作bar
         mBottomBar =
-                (ColorSplitMenuView) mActivity.findViewById(R.id.color_bottom_menu_view_id);
+                mActivity.findViewById(R.id.color_bottom_menu_view_id);
 
         //自定义滑动控件（标注stick状态）
         mScrollContent =
-                (ScrollContentView) mActivity.findViewById(R.id.scroll_content);
+                mActivity.findViewById(R.id.scroll_content);
         //顶部轮播页控件
         mBannerHeaderPager =
-                (BannerHeaderPager) mActivity.findViewById(R.id.banner_header_view_pager);
+                mActivity.findViewById(R.id.banner_header_view_pager);
 
         initViewContent();
     }

@@ -24,8 +24,8 @@ public class HeaderInfoView extends LinearLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.banner_header_info_view, this);
         setOrientation(VERTICAL);
-        mScrollContentHeaderMenuContainer = (ViewGroup) findViewById(R.id.header_view_menu_container);
-        mPagePointView = (PagePointView) findViewById(R.id.paged_view_indicator);
+        mScrollContentHeaderMenuContainer = findViewById(R.id.header_view_menu_container);
+        mPagePointView = findViewById(R.id.paged_view_indicator);
     }
 
     public HeaderInfoView(Context context, AttributeSet attr) {

@@ -62,8 +62,8 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
             mTopBarHeight = actionbarLayoutHeight;
         }
 
-        mIvBack = (ImageView) frame.findViewById(R.id.iv_actionbar_back_icon);
-        mCustomTopbarContainer = (ViewGroup) frame.findViewById(R.id.action_bar_custom_content);
+        mIvBack = frame.findViewById(R.id.iv_actionbar_back_icon);
+        mCustomTopbarContainer = frame.findViewById(R.id.action_bar_custom_content);
         mDivider = frame.findViewById(R.id.actionbar_bottom_divider);
         mDivider.setVisibility(View.INVISIBLE);
 
