@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -90,8 +91,8 @@ public class BannerMirroGradientView extends View {
                     mBannerImageHeight,
                     0,
                     mBannerImageHeight + mHeaderMenuViewHeight,
-                    0xff000000,
-                    0x00000000,
+                    Color.BLACK,
+                    Color.TRANSPARENT,
                     Shader.TileMode.CLAMP);
 
             //镜像和渐变效果合并呈现

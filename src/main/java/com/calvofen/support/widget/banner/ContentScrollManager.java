@@ -1,5 +1,7 @@
 package com.calvofen.support.widget.banner;
 
+import android.graphics.Color;
+
 import color.support.v7.appcompat.R;
 
 /**
@@ -91,8 +93,8 @@ public class ContentScrollManager implements StickScrollView.OnScrollListener {
             // At or above the top of the scroll, the bar background and title are fully
             // transparent.
             if (scrollY <= 0) {
-                mTopBar.setBackgroundColor(0x00000000);
-                mTopBar.setTitleTextColor(0x00000000);
+                mTopBar.setBackgroundColor(Color.TRANSPARENT);
+                mTopBar.setTitleTextColor(Color.TRANSPARENT);
             }
         }
     }

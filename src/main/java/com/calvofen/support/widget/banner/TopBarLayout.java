@@ -95,7 +95,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
 
     public void initTopBarForCompleteLoading() {
         mDivider.setVisibility(View.INVISIBLE);
-        setTitleTextColor(0);
+        setTitleTextColor(Color.TRANSPARENT);
         setBackAndSearchColorFilter(mTopBarOppositeColor);
     }
 
