@@ -49,7 +49,7 @@ public class ExampleRun {
 
     private void printBanner(Activity activity) {
         ColorViewPager pager = (ColorViewPager) activity.findViewById(R.id.banner_header_view_pager);
-        ViewGroup points = (ViewGroup) activity.findViewById(R.id.paged_view_indicator);
+        ViewGroup points = activity.findViewById(R.id.paged_view_indicator);
         int current = -1;
         for (int i = 0; i < points.getChildCount(); i++) {
             if (points.getChildAt(i).isSelected()) {
@@ -63,7 +63,7 @@ public class ExampleRun {
         int alpha = topBar.getBackground() == null ? 0 : ((ColorDrawable) topBar.getBackground()).getAlpha();
         System.out.println("top bar: background alpha " + alpha + " of 255, divider "
                 + (divider.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
-        ScrollContentView scroll = (ScrollContentView) activity.findViewById(R.id.scroll_content);
+        ScrollContentView scroll = activity.findViewById(R.id.scroll_content);
         ListView list = (ListView) ((ViewGroup) scroll.getCustomScrollContent()).getChildAt(0);
         System.out.println("content: " + (scroll.isStick() ? "stuck under the top bar" : "below the banner")
                 + ", list shows " + list.getChildCount() + " of " + list.getCount() + " rows");

@@ -46,10 +46,10 @@ public class ColorBannerSupportManagerTest {
         BannerActivity.sWithMenu = withMenu;
         mController = Robolectric.buildActivity(BannerActivity.class).setup();
         mActivity = mController.get();
-        mScroll = (ScrollContentView) mActivity.findViewById(R.id.scroll_content);
-        mPager = (BannerHeaderPager) mActivity.findViewById(R.id.banner_header_view_pager);
-        mTopBar = (TopBarLayout) mActivity.findViewById(R.id.color_banner_view_topbar);
-        mPoints = (PagePointView) mActivity.findViewById(R.id.paged_view_indicator);
+        mScroll = mActivity.findViewById(R.id.scroll_content);
+        mPager = mActivity.findViewById(R.id.banner_header_view_pager);
+        mTopBar = mActivity.findViewById(R.id.color_banner_view_topbar);
+        mPoints = mActivity.findViewById(R.id.paged_view_indicator);
         mLimit = mActivity.getResources().getDimensionPixelSize(
                 R.dimen.content_header_container_height) - mTopBar.getTopBarHeight();
     }
