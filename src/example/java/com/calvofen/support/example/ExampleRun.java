@@ -48,7 +48,7 @@ public class ExampleRun {
     }
 
     private void printBanner(Activity activity) {
-        ColorViewPager pager = (ColorViewPager) activity.findViewById(R.id.banner_header_view_pager);
+        ColorViewPager pager = activity.findViewById(R.id.banner_header_view_pager);
         ViewGroup points = activity.findViewById(R.id.paged_view_indicator);
         int current = -1;
         for (int i = 0; i < points.getChildCount(); i++) {

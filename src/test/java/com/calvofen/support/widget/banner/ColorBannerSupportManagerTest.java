@@ -261,7 +261,7 @@ public class ColorBannerSupportManagerTest {
     public void topBarAlphaBlendsTowardTheOppositeColorAndCapsAtOne() {
         start(true);
         View divider = mActivity.findViewById(R.id.actionbar_bottom_divider);
-        ImageView back = (ImageView) mActivity.findViewById(R.id.iv_actionbar_back_icon);
+        ImageView back = mActivity.findViewById(R.id.iv_actionbar_back_icon);
         mTopBar.setStateActionBarAlpha(0.5f);
         assertEquals(0xFF999999, ((PorterDuffColorFilter) back.getDrawable().getColorFilter()).getColor());
         assertEquals(View.INVISIBLE, divider.getVisibility());
