@@ -54,11 +54,9 @@ public class BannerHeaderPager extends ColorViewPager {
             //获取导航点指示条顶部在窗口的坐标
             int[] location = new int[2];
             mPagePointView.getLocationInWindow(location);
-            int[] pagerLocation = new int[2];
-            getLocationInWindow(pagerLocation);
             // Touches below the top edge of the point indicator are left to the views beneath it,
             // so the indicator area never starts a page swipe.
-            if (ev.getY() > location[1] - pagerLocation[1]) {
+            if (ev.getY() > location[1] - getTopInWindow()) {
                 return false;
             }
         }
@@ -73,9 +71,7 @@ public class BannerHeaderPager extends ColorViewPager {
 
         int[] location = new int[2];
         v.getLocationInWindow(location);
-        int[] pagerLocation = new int[2];
-        getLocationInWindow(pagerLocation);
-        int locationBottom = location[1] - pagerLocation[1];
+        int locationBottom = location[1] - getTopInWindow();
 
         //内容向上滚动时，轮播图跟随滚动，最小值需要保持
         if (newY > 0) {
@@ -112,20 +108,28 @@ public class BannerHeaderPager extends ColorViewPager {
     public void scrollTo(int x, int y) {
         int[] location = new int[2];
         mPagePointView.getLocationInWindow(location);
-        int[] pagerLocation = new int[2];
-        getLocationInWindow(pagerLocation);
 
         // A zero position or height means the indicator is not laid out yet, so the requested y is
         // used as given.
         if (location[1] != 0 && mPagePointView.getHeight() != 0) {
             //获取导航点指示条底部相对轮播图顶部的坐标
-            int locationBottom = location[1] - pagerLocation[1] + mPagePointView.getHeight();
+            int locationBottom = location[1] - getTopInWindow() + mPagePointView.getHeight();
             int scrollOffset = (mBannerHeightDefault - locationBottom);
             if (scrollOffset > 0) {
                 y = scrollOffset;
             }
         }
         super.scrollTo(x, y);
+    }
+
+    /**
+     * The pager's own top in the window, which the window positions of other views are measured
+     * from.
+     */
+    private int getTopInWindow() {
+        int[] pagerLocation = new int[2];
+        getLocationInWindow(pagerLocation);
+        return pagerLocation[1];
     }
 
     /**
